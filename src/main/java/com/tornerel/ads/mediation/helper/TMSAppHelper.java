@@ -44,11 +44,11 @@ public class TMSAppHelper {
     private boolean mIsDownloading;
     private boolean mHasDownloaded;
     private boolean mHasSubmitTask;
-    private static final String TEXT_START_DOWNLOAD = "立即下载";
-    private static final String TEXT_DOWNLOAD_SUCCESS = "立即安装";
-    private static final String TEXT_INSTALL_SUCCESS = "立即打开";
-    private static final String TEXT_DOWNLOADING = "下载中...";
-    private static final String TEXT_VIEW_NOW = "立即查看";
+    static final String TEXT_START_DOWNLOAD = "立即下载";
+    static final String TEXT_DOWNLOAD_SUCCESS = "立即安装";
+    static final String TEXT_INSTALL_SUCCESS = "立即打开";
+    static final String TEXT_DOWNLOADING = "下载中...";
+    static final String TEXT_VIEW_NOW = "立即查看";
     private List<TextView> mCallToActionTextViewList;
 
     public TMSAppHelper(Context context, a adManager, StyleAdEntity ad, TMSAppDownloadListener listener, c coinManager, e coinTask, TextView callToActionView) {

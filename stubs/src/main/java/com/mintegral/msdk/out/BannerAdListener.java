@@ -1,0 +1,18 @@
+// Stand-in for the Mintegral SDK's banner callbacks.
+package com.mintegral.msdk.out;
+
+public interface BannerAdListener {
+    void onLoadFailed(String msg);
+
+    void onLoadSuccessed();
+
+    void onLogImpression();
+
+    void onClick();
+
+    void onLeaveApp();
+
+    void showFullScreen();
+
+    void closeFullScreen();
+}

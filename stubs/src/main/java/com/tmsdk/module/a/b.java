@@ -1,0 +1,5 @@
+// Stand-in for the TMS SDK's coin batch answer (its name kept as the code imports it).
+package com.tmsdk.module.a;
+
+public class b {
+}
