@@ -6,12 +6,10 @@ import com.tornerel.ads.core.custom.CustomFeedList;
 import java.util.List;
 
 public class Feed<T> {
-    private final CustomFeedList<T> mCustomFeedList;
     private final T mAd;
     private FeedData mFeedData;
 
     public Feed(CustomFeedList<T> customFeedList, T ad) {
-        mCustomFeedList = customFeedList;
         mAd = ad;
     }
 
