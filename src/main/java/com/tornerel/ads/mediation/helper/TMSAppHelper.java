@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -243,6 +244,7 @@ public class TMSAppHelper {
             request = new DownloadManager.Request(uri);
         } catch (Throwable e) {
             e.printStackTrace();
+            mDownloadingUrlList.remove(mStyleAdEntity.mDownloadUrl);
             return;
         }
 
@@ -277,8 +279,21 @@ public class TMSAppHelper {
                 Bundle bundle = intent.getExtras();
                 long DownID = bundle.getLong(DownloadManager.EXTRA_DOWNLOAD_ID);
                 if (DownID == Id) {
-                    //下载成功，安装应用
                     mContext.getApplicationContext().unregisterReceiver(mDownloadBroadcastReceiver);
+                    Cursor cursor = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE))
+                            .query(new DownloadManager.Query().setFilterById(Id));
+                    boolean succeeded = cursor != null && cursor.moveToFirst() && cursor.getInt(
+                            cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                    if (cursor != null)
+                        cursor.close();
+                    if (!succeeded) {
+                        //下载失败或取消，可重新下载
+                        mIsDownloading = false;
+                        mDownloadingUrlList.remove(mStyleAdEntity.mDownloadUrl);
+                        updateCallToAction(TEXT_START_DOWNLOAD);
+                        return;
+                    }
+                    //下载成功，安装应用
                     mApkPath = getDownloadFolerPath(mContext).concat(apkName);
                     mAdManager.onAdAppDownloadSucceed(mStyleAdEntity, mApkPath);
                     LogUtil.d(TAG, "AdManager: onAdAppDownloadSucceed");
@@ -308,6 +323,8 @@ public class TMSAppHelper {
         mInstallBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                if (!mStyleAdEntity.mPkgName.equals(intent.getData().getSchemeSpecificPart()))
+                    return;
                 mContext.getApplicationContext().unregisterReceiver(mInstallBroadcastReceiver);
                 //安装应用成功，激活应用
                 mAdManager.onAdAppInstall(mStyleAdEntity);

@@ -183,6 +183,9 @@ public class MediationExample {
         print("  call to action: " + TMSAppHelper.getCallToAction(activity, game));
         new TMSAppHelper(activity, new com.tmsdk.module.ad.a(), game, printer, coinManager, new e(), button).clickAd();
         print("  downloading: " + button.getText());
+        // The download finishes
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Activity.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(downloads).getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         shadowOf(Looper.getMainLooper()).idle();
         print("  downloaded, " + button.getText() + ": " + shadowOf(activity.getApplication()).getNextStartedActivity());

@@ -176,7 +176,8 @@ public class TMSHelpersTest {
     public void downloadsInstallsAndOpensTheApp() {
         StyleAdEntity ad = ad(StyleAdEntity.AD_TYPE.APP, "com.example.game");
         assertEquals("立即下载", TMSAppHelper.getCallToAction(mApp, ad));
-        helper(ad).clickAd();
+        TMSAppHelper helper = helper(ad);
+        helper.clickAd();
 
         DownloadManager downloads = (DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE);
         File apk = new File(mApp.getExternalFilesDir(null), ad.mDownloadUrl.hashCode() + ".apk");
@@ -185,7 +186,15 @@ public class TMSHelpersTest {
         assertEquals("下载中...", ShadowToast.getTextOfLatestToast());
         assertEquals("下载中...", TMSAppHelper.getCallToAction(mApp, ad));
 
+        // A failed download installs nothing, and the next click downloads again
         mApp.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("立即下载", mButton.getText().toString());
+        assertEquals("立即下载", TMSAppHelper.getCallToAction(mApp, ad));
+        assertNull(nextStarted());
+        helper.clickAd();
+        shadowOf(shadowOf(downloads).getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        mApp.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("立即安装", mButton.getText().toString());
         Intent installIntent = nextStarted();
@@ -193,6 +202,10 @@ public class TMSHelpersTest {
                 installIntent.getData().toString());
         assertEquals("application/vnd.android.package-archive", installIntent.getType());
 
+        // Another package's install is not the ad app's
+        mApp.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("立即安装", mButton.getText().toString());
         install(ad.mPkgName);
         mApp.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + ad.mPkgName)));
         shadowOf(Looper.getMainLooper()).idle();
@@ -201,8 +214,8 @@ public class TMSHelpersTest {
         assertNull(nextStarted());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(ad.mPkgName, nextStarted().getComponent().getPackageName());
-        assertEquals("[downloadStart, downloadSucceed " + apk.getPath() + ", install, active]", mAdManager.reported.toString());
-        assertEquals("[start, success, installed, opened]", mCalls.toString());
+        assertEquals("[downloadStart, downloadStart, downloadSucceed " + apk.getPath() + ", install, active]", mAdManager.reported.toString());
+        assertEquals("[start, start, success, installed, opened]", mCalls.toString());
     }
 
     @Test
