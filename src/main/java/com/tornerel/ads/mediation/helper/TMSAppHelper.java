@@ -159,14 +159,14 @@ public class TMSAppHelper {
     }
 
     private String getApkPath() {
-        return getDownloadFolerPath(mContext).concat(getApkName(mStyleAdEntity.mDownloadUrl));
+        return getDownloadFolderPath(mContext).concat(getApkName(mStyleAdEntity.mDownloadUrl));
     }
 
     private static String getApkName(String url) {
         return url.hashCode() + ".apk";
     }
 
-    private static String getDownloadFolerPath(Context context) {
+    private static String getDownloadFolderPath(Context context) {
         return context.getExternalFilesDir(null).getAbsolutePath().concat(File.separator);
     }
 
@@ -174,7 +174,7 @@ public class TMSAppHelper {
         boolean hasApkFile = false;
         try {
             File apkFile = null;
-            String downloadPath = getDownloadFolerPath(context);
+            String downloadPath = getDownloadFolderPath(context);
             File folder = new File(downloadPath);
             if (folder.exists()) {
                 File[] files = folder.listFiles();
@@ -260,28 +260,28 @@ public class TMSAppHelper {
         }
 
         String apkName = getApkName(mStyleAdEntity.mDownloadUrl);
-        String apkPath = getDownloadFolerPath(mContext).concat(apkName);
+        String apkPath = getDownloadFolderPath(mContext).concat(apkName);
         request.setDestinationUri(Uri.fromFile(new File(apkPath)));
         DownloadManager downloadManager = (DownloadManager) mContext.getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
         if (downloadManager != null) {
-            long Id = downloadManager.enqueue(request);
-            listenerDownLoad(Id, apkName);
+            long downloadId = downloadManager.enqueue(request);
+            listenerDownLoad(downloadId, apkName);
         }
     }
 
     private BroadcastReceiver mDownloadBroadcastReceiver;
 
-    private void listenerDownLoad(final long Id, final String apkName) {
+    private void listenerDownLoad(final long downloadId, final String apkName) {
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         mDownloadBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Bundle bundle = intent.getExtras();
-                long DownID = bundle.getLong(DownloadManager.EXTRA_DOWNLOAD_ID);
-                if (DownID == Id) {
+                long completedId = bundle.getLong(DownloadManager.EXTRA_DOWNLOAD_ID);
+                if (completedId == downloadId) {
                     mContext.getApplicationContext().unregisterReceiver(mDownloadBroadcastReceiver);
                     Cursor cursor = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE))
-                            .query(new DownloadManager.Query().setFilterById(Id));
+                            .query(new DownloadManager.Query().setFilterById(downloadId));
                     boolean succeeded = cursor != null && cursor.moveToFirst() && cursor.getInt(
                             cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
                     if (cursor != null)
@@ -294,7 +294,7 @@ public class TMSAppHelper {
                         return;
                     }
                     //下载成功，安装应用
-                    mApkPath = getDownloadFolerPath(mContext).concat(apkName);
+                    mApkPath = getDownloadFolderPath(mContext).concat(apkName);
                     mAdManager.onAdAppDownloadSucceed(mStyleAdEntity, mApkPath);
                     LogUtil.d(TAG, "AdManager: onAdAppDownloadSucceed");
                     if (mAppDownloadListener != null) {

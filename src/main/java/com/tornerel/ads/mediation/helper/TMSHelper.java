@@ -96,14 +96,14 @@ public class TMSHelper {
         return coinRequestInfo;
     }
 
-    public static AdContentInfo.ContentType getContentType(StyleAdEntity mStyleAdEntity) {
-        switch (mStyleAdEntity.mAdStyle) {
+    public static AdContentInfo.ContentType getContentType(StyleAdEntity styleAdEntity) {
+        switch (styleAdEntity.mAdStyle) {
             case LARGE_AD:
             case BIG_PIC_AD:
                 return AdContentInfo.ContentType.LARGE_IMAGE;
 
             case TITLE_AD:
-                if (!TextUtils.isEmpty(mStyleAdEntity.mVideoUrl))
+                if (!TextUtils.isEmpty(styleAdEntity.mVideoUrl))
                     return AdContentInfo.ContentType.VIDEO;
 
             default:
@@ -111,13 +111,13 @@ public class TMSHelper {
         }
     }
 
-    public static String getImageUrl(StyleAdEntity mStyleAdEntity) {
-        if (!TextUtils.isEmpty(mStyleAdEntity.mBigPicUrl)) {
-            return mStyleAdEntity.mBigPicUrl;
-        } else if (!TextUtils.isEmpty(mStyleAdEntity.mThreePicUrl)) {
-            return mStyleAdEntity.mThreePicUrl;
-        } else if (!TextUtils.isEmpty(mStyleAdEntity.mFullScreenPicUrl)) {
-            return mStyleAdEntity.mFullScreenPicUrl;
+    public static String getImageUrl(StyleAdEntity styleAdEntity) {
+        if (!TextUtils.isEmpty(styleAdEntity.mBigPicUrl)) {
+            return styleAdEntity.mBigPicUrl;
+        } else if (!TextUtils.isEmpty(styleAdEntity.mThreePicUrl)) {
+            return styleAdEntity.mThreePicUrl;
+        } else if (!TextUtils.isEmpty(styleAdEntity.mFullScreenPicUrl)) {
+            return styleAdEntity.mFullScreenPicUrl;
         }
         return null;
     }
