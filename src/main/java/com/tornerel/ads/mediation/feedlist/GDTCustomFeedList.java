@@ -208,21 +208,21 @@ public class GDTCustomFeedList extends BaseFeedList<NativeMediaADData> {
      * Binds a downloaded video to its MediaView; non-video ads are skipped.
      */
     private void bindMediaView(Context context, final NativeMediaADData
-            mADData) {
-        if (mADData == null
-                || mADData.getAdPatternType() != AD_PATTERN_TYPE_VIDEO) {
+            adData) {
+        if (adData == null
+                || adData.getAdPatternType() != AD_PATTERN_TYPE_VIDEO) {
             return;
         }
-        mADData.bindView(mAdDataInfoMap.get(mADData)
+        adData.bindView(mAdDataInfoMap.get(adData)
                 .getMediaView
                         (context), true);
         // Starts playback at once only if the view is already on screen; otherwise onVisible
         // starts it.
-        if (mAdDataInfoMap.get(mADData).mVisible) {
+        if (mAdDataInfoMap.get(adData).mVisible) {
             LogUtil.d(TAG, "play");
-            mADData.play();
+            adData.play();
         }
-        mADData.setMediaListener(new MediaListener() {
+        adData.setMediaListener(new MediaListener() {
             @Override
             public void onVideoReady(long videoDuration) {
                 LogUtil.d(TAG, "onVideoReady, videoDuration = " + videoDuration);
@@ -231,7 +231,7 @@ public class GDTCustomFeedList extends BaseFeedList<NativeMediaADData> {
             @Override
             public void onVideoStart() {
                 // Removes the cover image so the playing video shows through.
-                mAdDataInfoMap.get(mADData).hideVideoImage();
+                mAdDataInfoMap.get(adData).hideVideoImage();
                 LogUtil.i(TAG, "onVideoStart");
             }
 
@@ -291,9 +291,9 @@ public class GDTCustomFeedList extends BaseFeedList<NativeMediaADData> {
         ArrayList<Feed<NativeMediaADData>> list = new ArrayList<>();
         synchronized (mLock) {
             // Throws if called before any successful load, since mADDataList is still null then.
-            for (NativeMediaADData addData : mADDataList) {
-                Feed<NativeMediaADData> feed = new Feed<>(feedList, addData);
-                feed.setFeedData(getFeedData(addData));
+            for (NativeMediaADData adData : mADDataList) {
+                Feed<NativeMediaADData> feed = new Feed<>(feedList, adData);
+                feed.setFeedData(getFeedData(adData));
                 list.add(feed);
             }
             // Every Feed handed out is kept so click and show callbacks can map an ad back to its

@@ -16,7 +16,7 @@ import java.util.Map;
 public class MobvistaHelper {
     private static final String TAG = "MobvistaHelper";
     private static final String KEY_APP_ID = "app_id";
-    private static final String KEY_API_KEY = "app_key";
+    private static final String KEY_APP_KEY = "app_key";
     private static final String KEY_ADUNIT_ID = "adunit_id";
 
     //广告场景：插屏/全屏视频
@@ -27,7 +27,7 @@ public class MobvistaHelper {
     private static boolean mHasInit;
 
     private static String getAppKey(Map<String, String> serverExtras) {
-        String appKey = serverExtras.get(KEY_API_KEY);
+        String appKey = serverExtras.get(KEY_APP_KEY);
         LogUtil.d(TAG, "app_key: " + appKey);
         return appKey;
     }
