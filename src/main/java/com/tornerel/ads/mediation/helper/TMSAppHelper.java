@@ -80,7 +80,7 @@ public class TMSAppHelper {
         if (styleAdEntity.mAdType == StyleAdEntity.AD_TYPE.APP) {
             if (isPkgInstalled(context, styleAdEntity.mPkgName))
                 callToAction = TEXT_INSTALL_SUCCESS;
-            else if (TMSAppHelper.hasApkFile(context, styleAdEntity.mDownloadUrl))
+            else if (hasApkFile(context, styleAdEntity.mDownloadUrl))
                 callToAction = TEXT_DOWNLOAD_SUCCESS;
             else if (mDownloadingUrlList.contains(styleAdEntity.mDownloadUrl))
                 callToAction = TEXT_DOWNLOADING;
@@ -125,7 +125,7 @@ public class TMSAppHelper {
                     // 2.已下载，安装应用（ApkPath已记录）
                     installApkByPath(mContext, mApkPath);
 
-                } else if (TMSAppHelper.hasApkFile(mContext, mStyleAdEntity.mDownloadUrl)) {
+                } else if (hasApkFile(mContext, mStyleAdEntity.mDownloadUrl)) {
                     // 3.已下载（ApkPath未记录），安装应用
                     installApkByPath(mContext, getApkPath());
 
@@ -239,9 +239,7 @@ public class TMSAppHelper {
 
         DownloadManager.Request request;
         try {
-            String downloadUrl = mStyleAdEntity.mDownloadUrl;
-            Uri uri = Uri.parse(downloadUrl);
-            request = new DownloadManager.Request(uri);
+            request = new DownloadManager.Request(Uri.parse(mStyleAdEntity.mDownloadUrl));
         } catch (Throwable e) {
             e.printStackTrace();
             mDownloadingUrlList.remove(mStyleAdEntity.mDownloadUrl);

@@ -91,8 +91,8 @@ public class TMSHelper {
 
     public static com.tmsdk.module.a.d createCoinRequestInfo() {
         com.tmsdk.module.a.d coinRequestInfo = new com.tmsdk.module.a.d();
-        coinRequestInfo.accountId = TMSHelper.getGlobalAccountId();
-        coinRequestInfo.loginKey = TMSHelper.getGlobalLoginKey();
+        coinRequestInfo.accountId = getGlobalAccountId();
+        coinRequestInfo.loginKey = getGlobalLoginKey();
         return coinRequestInfo;
     }
 
